@@ -21,16 +21,21 @@ import org.robolectric.RuntimeEnvironment;
 public class MyAppTest {
 	private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
 
+	private static void assertSettings(boolean viewer, boolean nextVideo, boolean portrait, boolean sleep,
+			int sortOrder, int layout) {
+		assertEquals(viewer, BaseActivity.isBUiltInVideoViewer);
+		assertEquals(nextVideo, BaseActivity.isSwitchNextVideo);
+		assertEquals(portrait, BaseActivity.isPortraitMode);
+		assertEquals(sleep, BaseActivity.isSleepMode);
+		assertEquals(sortOrder, BaseActivity.sSortOrder);
+		assertEquals(layout, BaseActivity.sLayout);
+	}
+
 	@Test
 	public void startReadsDefaultsWhenNothingIsSaved() {
 		assertSame(app, MyApp.getInstance());
 		assertNotNull(app.getMyImageUtil());
-		assertTrue(BaseActivity.isBUiltInVideoViewer);
-		assertTrue(BaseActivity.isSwitchNextVideo);
-		assertFalse(BaseActivity.isPortraitMode);
-		assertFalse(BaseActivity.isSleepMode);
-		assertEquals(0, BaseActivity.sSortOrder);
-		assertEquals(0, BaseActivity.sLayout);
+		assertSettings(true, true, false, false, 0, 0);
 	}
 
 	@Test
@@ -40,12 +45,7 @@ public class MyAppTest {
 				.putBoolean("sleep_mode_off", true).putInt(Constant.PREF_SEARCH_ORDERS, 2)
 				.putString("layout", "1").commit();
 		app.onCreate();
-		assertFalse(BaseActivity.isBUiltInVideoViewer);
-		assertFalse(BaseActivity.isSwitchNextVideo);
-		assertTrue(BaseActivity.isPortraitMode);
-		assertTrue(BaseActivity.isSleepMode);
-		assertEquals(2, BaseActivity.sSortOrder);
-		assertEquals(1, BaseActivity.sLayout);
+		assertSettings(false, false, true, true, 2, 1);
 	}
 
 	@Test
