@@ -49,7 +49,7 @@ public class SettingsActivity extends PreferenceActivity {
 				actionBar.setDisplayShowTitleEnabled(true);
 				int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
 				TextView yourTextView = (TextView) findViewById(titleId);
-				actionBar.setBackgroundDrawable(new ColorDrawable(0xF2F2F2));
+				actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
 				yourTextView.setTextColor(Color.BLACK);
 			} catch (Exception e) {
 
@@ -59,7 +59,7 @@ public class SettingsActivity extends PreferenceActivity {
 		// The settings fragment replaces the window's content view.
 		getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
 		kProgressHUD = new KProgressHUD(this);
-		KProgressHUD.create(SettingsActivity.this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+		kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 				.setCancellable(false)
 				.setAnimationSpeed(2)
 				.setLabel("Loading")
@@ -69,8 +69,10 @@ public class SettingsActivity extends PreferenceActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// A restart applies the layout, sleep and portrait changes made on this screen.
-		if (isRestartApp) {
+		kProgressHUD.dismiss();
+		// A restart applies the layout, sleep and portrait changes made on this screen, once it is
+		// left rather than recreated for a configuration change.
+		if (isRestartApp && !isChangingConfigurations()) {
 			MyUtils.restartApplication(this);
 		}
 	}
@@ -90,8 +92,8 @@ public class SettingsActivity extends PreferenceActivity {
 	public void onBackPressed (){
 		kProgressHUD.show();
 		kProgressHUD.setDetailsLabel("Loading...").show();
-		// Only onFinish acts: it dismisses the HUD 3.5 s after back is pressed, after the activity
-		// has already been finished at 1 s.
+		// Only onFinish acts: it dismisses the HUD 3.5 s after back is pressed, unless onDestroy,
+		// after the activity is finished at 1 s, has already dismissed it.
 		new CountDownTimer(3500, 1000) {
 			public void onTick(long millisUntilFinished) {
 			}

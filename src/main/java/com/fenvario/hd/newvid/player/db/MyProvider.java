@@ -175,7 +175,7 @@ public class MyProvider extends ContentProvider {
         }
         id = database.insert(tableName, null, values);
         if (id > 0) {
-            _uri = ContentUris.withAppendedId(CONTENT_URI, id);
+            _uri = ContentUris.withAppendedId(Uri.parse(CONTENT_URI + tableName), id);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
         } else {

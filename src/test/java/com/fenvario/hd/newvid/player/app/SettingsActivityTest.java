@@ -101,6 +101,8 @@ public class SettingsActivityTest {
 		assertEquals("Grid", screen.findPreference("layout").getSummary().toString());
 		assertEquals(1, BaseActivity.sLayout);
 		assertEquals("1", prefs.getString("layout", null));
+		controller.recreate();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		Intent restart = leave();
 		assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());
 		int newClearedTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
@@ -171,19 +173,20 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void backShowsHudFinishesAfterOneSecondAndHidesHudLater() {
+	public void backShowsHudFinishesAfterOneSecondAndHidesHudOnDestroy() {
 		open();
 		controller.get().onBackPressed();
 		ProgressDialog hud = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(hud.isShowing());
-		assertEquals("Loading...", shadowOf(hud).getMessage().toString());
+		assertEquals("Loading\nLoading...", shadowOf(hud).getMessage().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertFalse(controller.get().isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(controller.get().isFinishing());
 		assertTrue(hud.isShowing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		controller.pause().stop().destroy();
 		assertFalse(hud.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 	}
 
 	@Test

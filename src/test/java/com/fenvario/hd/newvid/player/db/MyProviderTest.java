@@ -76,10 +76,9 @@ public class MyProviderTest {
 	@Test
 	public void playlistsMatchIdAndRefuseDuplicateNames() {
 		Uri playlists = MyProvider.PLAYLIST_URI;
-		long id = insert(playlists, "playlist_name", "Road");
+		Uri one = resolver.insert(playlists, values("playlist_name", "Road"));
 		insert(playlists, "playlist_name", "Home");
 		assertNull(resolver.insert(playlists, values("playlist_name", "Road")));
-		Uri one = ContentUris.withAppendedId(playlists, id);
 		assertEquals(List.of("Road"), column(one, "playlist_name"));
 		assertEquals(1, resolver.update(one, values("playlist_name", "Trip"), null, null));
 		assertEquals(1, resolver.delete(one, null, null));
