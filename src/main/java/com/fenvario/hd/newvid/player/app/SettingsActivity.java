@@ -39,7 +39,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Styling runs before super.onCreate and is best-effort: the title view may be missing,
 		// and the catch swallows any failure.
 		ActionBar actionBar = getActionBar();
@@ -48,9 +48,9 @@ public class SettingsActivity extends PreferenceActivity {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 				actionBar.setDisplayShowTitleEnabled(true);
 				int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
-				TextView yourTextView = (TextView) findViewById(titleId);
+				TextView titleView = findViewById(titleId);
 				actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
-				yourTextView.setTextColor(Color.BLACK);
+				titleView.setTextColor(Color.BLACK);
 			} catch (Exception e) {
 
 			}
@@ -165,7 +165,7 @@ public class SettingsActivity extends PreferenceActivity {
 					// value.
 					isRestartApp = true;
 					BaseActivity.sLayout = index;
-					layout.setSummary(entries_layout[index.intValue()]);
+					layout.setSummary(entries_layout[index]);
 					return true;
 				}
 			});
