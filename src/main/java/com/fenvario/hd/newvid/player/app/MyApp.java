@@ -68,10 +68,10 @@ public class MyApp extends Application {
 		mFavoriteMap.remove(track.getId());
 	}
 
-	public void removeFromFavoriteMap(String track) {
+	public void removeFromFavoriteMap(String trackId) {
 		// Concatenating with "" turns null into "null", so ConcurrentHashMap never receives a null
 		// key here.
-		mFavoriteMap.remove("" + track);
+		mFavoriteMap.remove("" + trackId);
 	}
 
 	public boolean isFavorite(Track track) {
