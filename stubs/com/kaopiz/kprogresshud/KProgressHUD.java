@@ -22,10 +22,6 @@ public class KProgressHUD {
 		mDialog.setIndeterminate(true);
 	}
 
-	public static KProgressHUD create(Context context) {
-		return new KProgressHUD(context);
-	}
-
 	/** The spinner is the only style. */
 	public KProgressHUD setStyle(Style style) {
 		return this;
